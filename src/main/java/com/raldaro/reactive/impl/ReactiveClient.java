@@ -240,7 +240,7 @@ public abstract class ReactiveClient implements IReactiveClient
 		values.add( KEY_TARGET_SYSTEM_TYPE, targetSystemTypeName );
 		values.add( KEY_TARGET_SYSTEM_NAME, targetSystemName );
 		values.add( KEY_TARGET_SYSTEM_VERSION, targetSystemVersion );
-		enqueueEvent( new Event( productId, subProduct, EventType.TargetSystemProfile, clientTime, "", "", sessionId, machineId, userHash, values ) );
+		enqueueEvent( clientVersion, new Event( productId, subProduct, EventType.TargetSystemProfile, clientTime, "", "", sessionId, machineId, userHash, values ) );
 	}
 
 	protected static UUID saveEventStart()
