@@ -7,7 +7,6 @@ import com.raldaro.reactive.impl.Values;
 import com.raldaro.reactive.impl.utils.DateUtils;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
@@ -113,7 +112,7 @@ public class Event implements IEvent {
             UUID idProduct = UUID.fromString(json.getString("ProductID"));
             UUID idSubProduct = UUID.fromString(json.getString("SubProductID"));
             EventType eventType = EventType.valueOf(json.getString("Type"));
-            Date timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").parse(json.getString("ClientDate"));
+            Date timestamp = DateUtils.FORMAT_FULL_ISO_8601_UTC.parse(json.getString("ClientDate").replaceFirst("(\\.\\d{3})\\d*Z$", "$1Z"));
             String text = json.getString("Text");
             String value = json.getString("Value");
             UUID idSession = UUID.fromString(json.getString("SessionId"));
