@@ -67,7 +67,7 @@ public abstract class EventDownloader
 		return dateStringList;
 	}
 
-	protected List<IEventFileMetadata> downloadEventFileList_common(UUID productId, UUID subProductId)
+	protected List<IEventFileMetadata> downloadEventFileList_common(UUID productId, UUID subProductId, Date fromDate, Date toDate)
 		throws InterruptedException, DownloadEventsFailed
 	{
 		try
@@ -75,7 +75,7 @@ public abstract class EventDownloader
 			List<String> listServiceResponseLines =
 				HttpUtils.downloadLinesViaHttps(
 					getConnection(
-						getListServiceUrl(productId, subProductId, null, null)));
+						getListServiceUrl(productId, subProductId, fromDate, toDate)));
 
 			return
 				extractFileMetadataList(listServiceResponseLines.get(0), productId, subProductId);
@@ -128,7 +128,7 @@ public abstract class EventDownloader
 		try
 		{
 			List<IEventFileMetadata> fileMetadataList =
-				downloadEventFileList_common(productId, subProductId);
+				downloadEventFileList_common(productId, subProductId, fromDate, toDate);
 
 			for (IEventFileMetadata fileMetadata : fileMetadataList)
 			{
@@ -165,7 +165,7 @@ public abstract class EventDownloader
 		try
 		{
 			List<IEventFileMetadata> fileMetadataList =
-				downloadEventFileList_common(productId, subProductId);
+				downloadEventFileList_common(productId, subProductId, fromDate, toDate);
 
 			for (IEventFileMetadata fileMetadata : fileMetadataList)
 			{

@@ -26,7 +26,7 @@ public class ProductEventDownloader
 	public List<IEventFileMetadata> downloadEventFileList()
 		throws InterruptedException, DownloadEventsFailed
 	{
-		return downloadEventFileList_common(this.productId, null);
+		return downloadEventFileList_common(this.productId, null, null, null);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class SubProductEventDownloader
 	public List<IEventFileMetadata> downloadEventFileList()
 		throws InterruptedException, DownloadEventsFailed
 	{
-		return downloadEventFileList_common(this.productId, this.subProductId);
+		return downloadEventFileList_common(this.productId, this.subProductId, null, null);
 	}
 
 	@Override

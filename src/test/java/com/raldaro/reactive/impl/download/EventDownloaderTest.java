@@ -118,6 +118,18 @@ public class EventDownloaderTest
 	}
 
 	@Test
+	public void dateRangeDownloadsOnlyItsDays() throws Exception
+	{
+		IEventDownloader downloader = new ProductEventDownloader(USER, PASSWORD, PRODUCT);
+		Date day2 = DateUtils.FORMAT_DATE_ISO_8601.parse(DAY_2);
+
+		assertEquals(Arrays.asList("second", "third"), texts(downloader.downloadMultipleEventFilesAsEvents(day2, day2)));
+		Path rangeFile = folder.getRoot().toPath().resolve("range.json");
+		downloader.downloadMultipleEventFilesAsFile(rangeFile, day2, null);
+		assertEquals(Arrays.asList("second", "third"), textsInFile(rangeFile));
+	}
+
+	@Test
 	public void downloadedEventsKeepWhatWasSent() throws Exception
 	{
 		IEvent sentEvent = sent.get(2);
