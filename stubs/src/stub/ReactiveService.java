@@ -92,6 +92,7 @@ public class ReactiveService {
         try {
             String product = UUID.fromString(exchange.getRequestHeaders().getFirst("x-product-token")).toString();
             JSONArray events = new JSONArray(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String productFolder = product.replace("-", "") + "/";
             List<String[]> lines = new ArrayList<>();
             for (int i = 0; i < events.length(); i++) {
                 JSONObject event = events.getJSONObject(i);
@@ -106,9 +107,9 @@ public class ReactiveService {
                     stored.put(key, event.getString(key));
                 }
                 String day = time.atOffset(ZoneOffset.UTC).toLocalDate() + ".json";
-                String productFolder = product.replace("-", "") + "/";
-                lines.add(new String[] {productFolder + day, stored.toString()});
-                lines.add(new String[] {productFolder + subProduct.replace("-", "") + "/" + day, stored.toString()});
+                String line = stored.toString();
+                lines.add(new String[] {productFolder + day, line});
+                lines.add(new String[] {productFolder + subProduct.replace("-", "") + "/" + day, line});
             }
             for (String[] line : lines) {
                 files.computeIfAbsent(line[0], name -> new ArrayList<>()).add(line[1]);
