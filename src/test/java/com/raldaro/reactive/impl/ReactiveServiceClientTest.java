@@ -1,6 +1,8 @@
 package com.raldaro.reactive.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.raldaro.reactive.api.EventType;
@@ -77,6 +79,7 @@ public class ReactiveServiceClientTest
     IProductReactiveClient client = ReactiveTelemetry.getClient(product, "tier");
     startSending(client);
     client.configEvent(subProduct, new Date(), "setting", "on", "1.0", null);
+    client.setAnonymization(true);
     client.featureEvent(subProduct, new Date(), "feature", FeatureEventType.Changed, "1.0", null);
 
     List<IEvent> events = awaitEvents(new ProductEventDownloader(USER, PASSWORD, product), 2);
@@ -89,6 +92,9 @@ public class ReactiveServiceClientTest
     assertEquals("tier", events.get(0).getOptionalValues().get("Tier"));
     assertEquals(EventType.Feature, events.get(1).getEventType());
     assertEquals("Changed", events.get(1).getValue());
+    assertNotNull(events.get(0).getIdMachine());
+    assertNull(events.get(1).getIdMachine()); // sent anonymously
+    assertEquals("", events.get(1).getIdUser());
   }
 
   @Test

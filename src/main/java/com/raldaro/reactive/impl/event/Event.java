@@ -116,11 +116,14 @@ public class Event implements IEvent {
             String text = json.getString("Text");
             String value = json.getString("Value");
             UUID idSession = UUID.fromString(json.getString("SessionId"));
-            UUID idMachine = UUID.fromString(json.getString("MachineId"));
+            String machineId = json.getString("MachineId"); // empty for an anonymous event
+            UUID idMachine = machineId.isEmpty() ? null : UUID.fromString(machineId);
             String idUser = json.getString("UserHash");
             Values additionalValues = Values.getValues(json.getJSONObject("OptionalValues"));
 
-            return new Event(idProduct, idSubProduct, eventType, timestamp, text, value, idSession, idMachine, idUser, additionalValues);
+            Event event = new Event(idProduct, idSubProduct, eventType, timestamp, text, value, idSession, idMachine, idUser, additionalValues);
+            event.setAnonymous(machineId.isEmpty());
+            return event;
 
         } catch (ParseException e) {
             throw new JSONException(e);
