@@ -11,6 +11,7 @@ import com.raldaro.reactive.api.SaveEventsFailed;
 import com.raldaro.reactive.api.SendEventsFailed;
 import com.raldaro.reactive.impl.utils.LoggingUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -46,12 +47,21 @@ public class EventQueueConsumer implements IEventQueueConsumer {
         List<IEvent> eventsFromDisk = null;
         try {
             eventsFromQueue = eventQueue.loadEvents(MAX_EVENTS_FROM_QUEUE);
-            eventsFromDisk = temporaryEventStorage.loadTemporaryEvents();
+            try {
+                eventsFromDisk = temporaryEventStorage.loadTemporaryEvents();
+            } catch (LoadEventsFailed e) { // still send the events taken from the queue
+                LOGGER.error(LoggingUtils.getExceptionMessage(e));
+                eventsFromDisk = new ArrayList<>();
+            }
 
             try {
                 LOGGER.debug("taken " + eventsFromQueue.size() + " events from queue");
 
-                permanentEventStorage.saveEvents(eventsFromQueue);
+                try {
+                    permanentEventStorage.saveEvents(eventsFromQueue);
+                } catch (SaveEventsFailed e) { // still send the events
+                    LOGGER.error(LoggingUtils.getExceptionMessage(e));
+                }
 
                 LOGGER.debug("taken " + eventsFromDisk.size() + " events from disk");
 
@@ -65,7 +75,7 @@ public class EventQueueConsumer implements IEventQueueConsumer {
                 LOGGER.info("sending events failed, storing events to disk");
                 temporaryEventStorage.saveEventsTemporarily(eventsFromQueue);
             }
-        } catch (LoadEventsFailed | SaveEventsFailed e) {
+        } catch (SaveEventsFailed e) {
             LOGGER.error(LoggingUtils.getExceptionMessage(e));
         } catch (InterruptedException e) { // keep the events, including those loaded from temporary storage
             if (eventsFromQueue != null) {

@@ -505,8 +505,22 @@ public abstract class ReactiveClient implements IReactiveClient
 		if( queueSize != queueCapacity )
 		{
 			queueCapacity = queueSize;
+			try
+			{
+				// the new queue keeps the queued events; a smaller one drops their head
+				List<IEvent> queuedEvents = eventQueue.loadEvents( Integer.MAX_VALUE );
+				eventQueue = new EventQueue( queueCapacity );
+				for( IEvent queuedEvent : queuedEvents )
+				{
+					eventQueue.put( queuedEvent );
+				}
+			}
+			catch( InterruptedException e )
+			{
+				LOGGER.debug( LoggingUtils.getExceptionMessage( e ) );
+				Thread.currentThread().interrupt();
+			}
 		}
-		eventQueue = new EventQueue( queueCapacity );
 
 		if( schedulerRunning() )
 		{

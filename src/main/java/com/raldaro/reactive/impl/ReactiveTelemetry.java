@@ -16,7 +16,7 @@ public abstract class ReactiveTelemetry
 
   public static List<ISubProductReactiveClient> subProductInstances = new ArrayList<>();
 
-  public static ISubProductReactiveClient getClient(UUID productId, UUID subProductId, String clientVersion, String tier)
+  public static synchronized ISubProductReactiveClient getClient(UUID productId, UUID subProductId, String clientVersion, String tier)
   {
     for (ISubProductReactiveClient existingInstance : subProductInstances)
     {
@@ -31,7 +31,7 @@ public abstract class ReactiveTelemetry
     return newInstance;
   }
 
-  public static IProductReactiveClient getClient(UUID productId, String tier)
+  public static synchronized IProductReactiveClient getClient(UUID productId, String tier)
   {
     IProductReactiveClient existingInstance = productInstances.get(productId);
     if (existingInstance == null)
@@ -46,7 +46,7 @@ public abstract class ReactiveTelemetry
     }
   }
 
-  public static void close(UUID productId)
+  public static synchronized void close(UUID productId)
   {
     if (productInstances.containsKey(productId))
     {
@@ -55,7 +55,7 @@ public abstract class ReactiveTelemetry
   }
 
 
-  public static void close(UUID productId, UUID subProductId, String clientVersion)
+  public static synchronized void close(UUID productId, UUID subProductId, String clientVersion)
   {
     ISubProductReactiveClient found = null;
     for (ISubProductReactiveClient iSubProductReactiveClient : subProductInstances)

@@ -34,13 +34,15 @@ public class ReactiveClientTest
   private final UUID product = UUID.randomUUID();
   private final UUID subProduct = UUID.randomUUID();
   private final EventQueue queue = new EventQueue(1000);
+  private Path temporaryFolder;
   private TemporaryEventStorage temporaryStorage;
   private ProductReactiveClient client;
 
   @Before
   public void createClient() throws Exception
   {
-    temporaryStorage = new TemporaryEventStorage(product, folder.newFolder().toPath());
+    temporaryFolder = folder.newFolder().toPath();
+    temporaryStorage = new TemporaryEventStorage(product, temporaryFolder);
     client = new ProductReactiveClient(queue, new EventSender(product, 1), temporaryStorage,
         new ProductPermanentEventStorage(product, folder.newFolder().toPath()), product, "tier");
   }
@@ -92,6 +94,12 @@ public class ReactiveClientTest
     assertEquals(Arrays.asList("first", "second", "third"), texts(kept));
     assertEquals("", kept.get(0).getJson().getString("MachineId"));
     assertTrue(temporaryStorage.loadTemporaryEvents().isEmpty());
+
+    // a kept file that cannot be read back does not cost the queued events
+    Files.write(temporaryFolder.resolve(product + "/broken.json"), Arrays.asList("{\"Text\":"));
+    configEvent("fourth");
+    client.deactivateTransmitQueue(true);
+    assertEquals(Arrays.asList("fourth"), texts(temporaryStorage.loadTemporaryEvents()));
   }
 
   @Test
@@ -120,6 +128,13 @@ public class ReactiveClientTest
     assertEquals("product", new JSONObject(productLines.get(0)).getString("Text"));
     List<String> subProductLines = Files.readAllLines(storage.resolve(product + "/" + subProduct + "/" + dayFile));
     assertEquals("sub-product", new JSONObject(subProductLines.get(0)).getString("Text"));
+
+    // events that cannot be stored are still sent, and kept when the send fails
+    temporaryStorage.loadTemporaryEvents();
+    client.setQueueStoragePath(folder.newFile().toPath());
+    configEvent("not stored");
+    client.deactivateTransmitQueue(true);
+    assertEquals(Arrays.asList("not stored"), texts(temporaryStorage.loadTemporaryEvents()));
   }
 
   @Test
@@ -130,9 +145,12 @@ public class ReactiveClientTest
     configEvent("first");
     configEvent("second");
     configEvent("third");
+    client.setQueueSize(2);
+    client.setQueueSize(3); // both keep the queued events
+    configEvent("fourth");
     client.deactivateTransmitQueue(false);
 
-    assertEquals(Arrays.asList("second", "third"), texts(temporaryStorage.loadTemporaryEvents()));
+    assertEquals(Arrays.asList("second", "third", "fourth"), texts(temporaryStorage.loadTemporaryEvents()));
   }
 
   @Test

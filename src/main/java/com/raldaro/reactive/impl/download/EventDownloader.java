@@ -80,6 +80,10 @@ public abstract class EventDownloader
 			return
 				extractFileMetadataList(listServiceResponseLines.get(0), productId, subProductId);
 		}
+		catch (InterruptedException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			LOGGER.error(LoggingUtils.getExceptionMessage(e));
@@ -108,6 +112,10 @@ public abstract class EventDownloader
 					StandardOpenOption.APPEND,
 					StandardOpenOption.CREATE);
 			}
+		}
+		catch (InterruptedException e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{
@@ -147,6 +155,10 @@ public abstract class EventDownloader
 
 			return events;
 		}
+		catch (InterruptedException | DownloadEventsFailed e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			LOGGER.error(LoggingUtils.getExceptionMessage(e));
@@ -173,6 +185,10 @@ public abstract class EventDownloader
 
 				ThreadUtils.checkInterrupt();
 			}
+		}
+		catch (InterruptedException | DownloadEventsFailed e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{

@@ -53,6 +53,11 @@ public class Main
 			if (StringUtils.nullOrEmpty(settingUserPass))
 			{
 				Console console = System.console();
+				if (console == null)
+				{
+					LOGGER.error("no password set, and no console to enter it");
+					return;
+				}
 				char[] passwordArray = console.readPassword("Enter Reactive user's password: ");
 				settingUserPass = new String(passwordArray);
 			}

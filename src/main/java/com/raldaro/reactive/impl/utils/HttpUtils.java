@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,12 +15,12 @@ public class HttpUtils {
 	public static String uploadStringViaHttps(HttpsURLConnection connection, String data)
 			throws CannotUploadData, InterruptedException {
 		StringBuilder response = new StringBuilder();
-		try (OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream())) {
+		try (OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8)) {
 			// send request and flush
 			writer.write(data);
 			writer.flush();
 			// receive response
-			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
 				String line = reader.readLine();
 				while (line != null) {
 					response.append(line);
@@ -41,7 +42,7 @@ public class HttpUtils {
 	public static List<String> downloadLinesViaHttps(HttpsURLConnection connection)
 			throws CannotDownloadData, InterruptedException {
 		List<String> lines = new ArrayList<>();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
 			String line = reader.readLine();
 			while (line != null) {
 				lines.add(line);

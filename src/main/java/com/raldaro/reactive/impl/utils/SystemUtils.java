@@ -36,8 +36,6 @@ public class SystemUtils {
 
 			Process process = runtime.exec(command);
 
-			process.waitFor();
-
 			InputStream inputStream = process.getInputStream();
 
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -46,6 +44,8 @@ public class SystemUtils {
 			while ((character = inputStream.read()) != -1) {
 				outputStream.write(character);
 			}
+
+			process.waitFor(); // after reading the output, which could fill the pipe and block the command
 
 			return new String(outputStream.toByteArray());
 		} catch (IOException e) {

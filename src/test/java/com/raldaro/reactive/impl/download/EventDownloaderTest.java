@@ -2,6 +2,7 @@ package com.raldaro.reactive.impl.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.raldaro.reactive.api.EventType;
 import com.raldaro.reactive.api.IEvent;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -170,24 +172,30 @@ public class EventDownloaderTest
 		assertEquals(Arrays.asList("second", "third"), textsInFile(day2File));
 	}
 
-	@Test
-	public void mainStoresTheDailyFilesFromItsStartTime() throws Exception
+	/** Starts Main in the folder work, with no console, as it is started from a service manager. */
+	private static Process startMain(Path work, String password) throws Exception
 	{
-		Path work = folder.getRoot().toPath();
 		Files.write(work.resolve("download.properties"), Arrays.asList(
 			"reactive.download.start=" + DateUtils.FORMAT_FULL_ISO_8601_UTC.format(new Date(System.currentTimeMillis() + 1000)),
 			"reactive.download.rate=1440",
 			"reactive.download.user=" + USER,
-			"reactive.download.password=" + PASSWORD,
+			"reactive.download.password=" + password,
 			"reactive.download.product=" + PRODUCT,
 			"reactive.download.subproduct=" + SUB_PRODUCT,
 			"reactive.download.folder=events"));
-		Process main = new ProcessBuilder(
+		return new ProcessBuilder(
 			Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 			"-Djdk.net.hosts.file=" + Paths.get("stubs/hosts").toAbsolutePath(),
 			"-Djavax.net.ssl.trustStore=" + Paths.get("stubs/truststore.jks").toAbsolutePath(),
 			"-cp", System.getProperty("java.class.path"), Main.class.getName())
 			.directory(work.toFile()).redirectErrorStream(true).redirectOutput(work.resolve("main.log").toFile()).start();
+	}
+
+	@Test
+	public void mainStoresTheDailyFilesFromItsStartTime() throws Exception
+	{
+		Path work = folder.getRoot().toPath();
+		Process main = startMain(work, PASSWORD);
 		Path day1File = work.resolve("events/2026/" + DAY_1 + ".json");
 		Path day2File = work.resolve("events/2026/" + DAY_2 + ".json");
 		try
@@ -204,5 +212,11 @@ public class EventDownloaderTest
 		}
 		assertEquals(Collections.singletonList("first"), textsInFile(day1File));
 		assertEquals(Collections.singletonList("third"), textsInFile(day2File));
+
+		// with no password set and no console to ask for it, it says so
+		Path noPasswordWork = folder.newFolder().toPath();
+		assertTrue(startMain(noPasswordWork, "").waitFor(30, TimeUnit.SECONDS));
+		assertTrue(new String(Files.readAllBytes(noPasswordWork.resolve("main.log")))
+			.contains("ERROR Main - no password set, and no console to enter it"));
 	}
 }
