@@ -19,8 +19,8 @@ public class ProductReactiveClient extends ReactiveClient implements IProductRea
   public ProductReactiveClient(UUID productId, String tier)
   {
     this(
-        new EventQueue(1000),
-        new EventSender(productId, 3),
+        new EventQueue(DEFAULT_QUEUE_CAPACITY),
+        new EventSender(productId, DEFAULT_MAX_TRANSMISSION_FAILURES),
         new TemporaryEventStorage(productId, PATH_APPDATA_SERIALIZATION),
         new ProductPermanentEventStorage(productId, PATH_APPDATA_STORAGE),
         productId, tier);

@@ -19,7 +19,7 @@ public class SubProductReactiveClient extends ReactiveClient implements ISubProd
 	private String clientVersion;
 
 	public SubProductReactiveClient(UUID productId, UUID subProductId, String clientVersion, String tier) {
-		this(new EventQueue(1000), new EventSender(productId, 3),
+		this(new EventQueue(DEFAULT_QUEUE_CAPACITY), new EventSender(productId, DEFAULT_MAX_TRANSMISSION_FAILURES),
 				new TemporaryEventStorage(productId, PATH_APPDATA_SERIALIZATION),
 				new SubProductPermanentEventStorage(productId, subProductId, PATH_APPDATA_STORAGE), productId,
 				subProductId, clientVersion, tier);
