@@ -62,18 +62,18 @@ public class SystemUtils {
 
 	public static String getMacUserId() throws CommandLineRequestFailed {
 		// prefer the hardware serial number, fall back to the user name
-		String serialNuber = SystemUtils.getSerialNuberMac(SystemUtils
+		String serialNumber = SystemUtils.getSerialNumberMac(SystemUtils
 				.runCommandFromPrompt("/usr/sbin/system_profiler SPHardwareDataType"));
 		String supplement;
-		if (serialNuber != null) {
-			supplement = serialNuber;
+		if (serialNumber != null) {
+			supplement = serialNumber;
 		} else {
 			supplement = System.getProperty("user.name");
 		}
 		return supplement + SystemUtils.runCommandFromPrompt("id -u");
 	}
 
-	static String getSerialNuberMac(String hardwareInfo) {
+	static String getSerialNumberMac(String hardwareInfo) {
 		final Pattern pattern = Pattern.compile(".*Serial Number \\(system\\): ([0-9a-zA-Z]+).*",
 				Pattern.DOTALL);
 		final Matcher matcher = pattern.matcher(hardwareInfo);
